@@ -222,8 +222,9 @@ public abstract class JQLDatabase {
      * return false if there are open connections to the database.
      */
     public boolean close() {
-        // Closes only when the helper's counter is zero; otherwise this instance stays open and
-        // false is returned.
+        // Gives up this instance's connection, then closes only when no other connection is left;
+        // otherwise the database stays open and false is returned.
+        sqLiteOpenHelper.removeConnection();
         if (sqLiteOpenHelper.getCounter() == 0) {
             synchronized (lockObject) {
                 // Ends any open transaction first; without setTransactionSuccessful its changes
