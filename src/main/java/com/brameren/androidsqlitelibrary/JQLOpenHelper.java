@@ -33,6 +33,7 @@ public class JQLOpenHelper extends SQLiteOpenHelper {
 
     @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         JQLDatabase.setDb(db);
+        JQLDatabase.onUpgrade(db, oldVersion, newVersion);
     }
 
     @Override public void onOpen(SQLiteDatabase db) {
