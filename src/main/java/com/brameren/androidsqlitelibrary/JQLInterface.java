@@ -164,7 +164,7 @@ public interface JQLInterface {
         }
 
         public JQLStatement where(ColumnEnum column, String operator, Enum value) {
-            return op(null, column, operator, value.name());
+            return op(null, column, operator, quoted(value.name()));
         }
 
         public JQLStatement where(ColumnDouble column, String operator, double value) {
@@ -192,7 +192,7 @@ public interface JQLInterface {
         }
 
         public JQLStatement and(ColumnEnum column, String operator, Enum value) {
-            return op("AND", column, operator, value.name());
+            return op("AND", column, operator, quoted(value.name()));
         }
 
         public JQLStatement and(ColumnDouble column, String operator, double value) {
@@ -220,7 +220,7 @@ public interface JQLInterface {
         }
 
         public JQLStatement or(ColumnEnum column, String operator, Enum value) {
-            return op("OR", column, operator, value.name());
+            return op("OR", column, operator, quoted(value.name()));
         }
 
         public JQLStatement or(ColumnDouble column, String operator, double value) {
