@@ -3,7 +3,7 @@ package com.brameren.androidsqlitelibrary;
 /**
  * Long column given the TIMESTAMP type, which is still declared as INTEGER and saved as a Long.
  */
-class ColumnTimestamp extends ColumnLong {
+public class ColumnTimestamp extends ColumnLong {
 
     /**
      * Constructs a new column
