@@ -178,12 +178,19 @@ public abstract class JQLDatabase {
      * Deletes the actual database and creates a new one.
      */
     public boolean recreate() {
-        // Deletes only the file; open helpers in dbMap and this instance's db still point at the
-        // old connection.
+        // An open connection is closed before the file is deleted, then opened on the new file
+        // through the shared helper, which creates the tables.
+        boolean wasOpen = isOpen();
+        if (wasOpen)
+            db.close();
         if (context.deleteDatabase(databaseName())) {
             SQLiteDatabase db = context.openOrCreateDatabase(databaseName(), Context.MODE_PRIVATE, null);
             if (!(db == null) && db.isOpen())
                 db.close();
+            if (wasOpen)
+                synchronized (lockObject) {
+                    this.db = sqLiteOpenHelper.getWritableDatabase();
+                }
             return true;
         }
         return false;

@@ -108,13 +108,14 @@ public class DatabaseTest {
     }
 
     @Test
-    public void recreateMakesANewFileWhoseTablesComeBackOnReOpen() {
+    public void recreateMakesANewFileWithItsTablesAndKeepsTheConnection() {
         db.saved("old");
         assertTrue(db.recreate());
+        assertEquals(asList("onCreate notes", "onCreate notes"), NotesDb.events);
+        db.saved("new");
         assertTrue(db.close());
         db.reOpen();
-        assertEquals(asList("onCreate notes", "onCreate notes"), NotesDb.events);
-        assertEquals(1, db.save(new Note()));
+        assertEquals(asList("new"), titles(db.rawQuery("SELECT title FROM notes")));
     }
 
     @Test
