@@ -47,11 +47,15 @@ public abstract class JQLTable {
     public JQLTable set(JQLDatabase db, String query) {
         Cursor cursor = db.rawQuery(query);
         jSet(cursor);
+        cursor.close();
         return this;
     }
 
     public JQLTable set(JQLDatabase db, long id) {
-        return set(db.selectFrom(this).where(idColumn(), "=", id).commit());
+        Cursor cursor = db.selectFrom(this).where(idColumn(), "=", id).commit();
+        set(cursor);
+        cursor.close();
+        return this;
     }
 
     public JQLTable set(JQLTable table) {
