@@ -5,6 +5,7 @@ import android.database.Cursor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public abstract class JQLTable {
 
@@ -164,8 +165,13 @@ public abstract class JQLTable {
         if (!(o instanceof JQLTable))
             return false;
         JQLTable jTable = (JQLTable)o;
-        if (hashCode() == o.hashCode()) return true;
-        return false;
+        // Equal only when the table name and each column's value match; equal hash codes alone
+        // can come from different values.
+        Column[] columns = allColumns(), others = jTable.allColumns();
+        if (!tableName().equals(jTable.tableName()) || columns.length != others.length) return false;
+        for (int i = 0; i < columns.length; i++)
+            if (!Objects.equals(columns[i].value(), others[i].value())) return false;
+        return true;
     }
 
     public int hashCode() {

@@ -59,6 +59,10 @@ public class ColumnTest {
         assertEquals(one.hashCode(), two.hashCode());
         two.count.set(1);
         assertNotEquals(one, two);
+        one.count.set(12);
+        one.size.set(3L);
+        two.size.set(23L);
+        assertNotEquals(one, two);
         assertArrayEquals(new String[]{"_id", "title", "count", "size", "done", "price", "kind", "added"},
                 one.columnNames());
     }
