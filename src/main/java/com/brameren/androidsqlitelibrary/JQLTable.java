@@ -89,7 +89,7 @@ public abstract class JQLTable {
 
         // Cursor has info...
         if (hasInfo) {
-            for (int i = 0; i < c.getColumnCount(); i++) switch (columns[i].type()) {
+            for (int i = 0; i < Math.min(c.getColumnCount(), columns.length); i++) switch (columns[i].type()) {
                 case INTEGER:
                     columns[i].set(columns[i].runtimeValueFromDB(c.getInt(i)));
                     break;
