@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class JQLOpenHelper extends SQLiteOpenHelper {
     private int counter;
-    JQLDatabase JQLDatabase;
+    JQLDatabase database;
     private static final Object lockObject = new Object();
 
     public SQLiteDatabase getDb() {
@@ -19,35 +19,35 @@ public class JQLOpenHelper extends SQLiteOpenHelper {
 
     SQLiteDatabase db = null;
 
-    public JQLOpenHelper(Context context, String name, int version, JQLDatabase JQLDatabase) {
+    public JQLOpenHelper(Context context, String name, int version, JQLDatabase database) {
         super(context, name, null, version);
-        this.JQLDatabase = JQLDatabase;
+        this.database = database;
     }
 
 
 
     @Override public void onCreate(SQLiteDatabase db) {
-        JQLDatabase.setDb(db);
-        JQLDatabase.onCreate(db);
+        database.setDb(db);
+        database.onCreate(db);
     }
 
     @Override public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        JQLDatabase.setDb(db);
-        JQLDatabase.onUpgrade(db, oldVersion, newVersion);
+        database.setDb(db);
+        database.onUpgrade(db, oldVersion, newVersion);
     }
 
     @Override public void onOpen(SQLiteDatabase db) {
-        JQLDatabase.setDb(db);
+        database.setDb(db);
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        JQLDatabase.setDb(db);
+        database.setDb(db);
     }
 
     @Override
     public void onConfigure(SQLiteDatabase db) {
-        JQLDatabase.setDb(db);
+        database.setDb(db);
     }
 
     public void addConnection() {
