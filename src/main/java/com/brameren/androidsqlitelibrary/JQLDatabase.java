@@ -134,9 +134,6 @@ public abstract class JQLDatabase {
             }
         // The id default of -1 is the marker for a row that has not been inserted yet.
         long id = table.idColumn().defaultValue();
-        boolean wasOpen = false;
-        if (db != null)
-            wasOpen = db.isOpen();
         // If the table does not exist in the db then insert it.
         if (table.id() == id)
             id = db.insert(table.tableName(), null, cv);
@@ -156,7 +153,6 @@ public abstract class JQLDatabase {
     }
 
     public int delete(JQLTable table) {
-        isOpen();
         int count = db.delete(table.tableName(), table.idColumn().name() + "=" + table.id(), null);
         // Reset the table id if it is successfully deleted from db.
         if (count > 0) table.idColumn().set(table.idColumn().defaultValue());

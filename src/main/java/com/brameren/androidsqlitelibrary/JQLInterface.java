@@ -313,8 +313,7 @@ public interface JQLInterface {
         public Cursor commitWithLog(String tag) {
             String statement = preparedStatement();
             if (tag != null) Log.d(tag, "SQL Statement: " + statement);
-            Cursor c = db.rawQuery(statement);
-            return c;
+            return db.rawQuery(statement);
         }
 
         private Group group() {

@@ -21,7 +21,6 @@ public abstract class JQLTable {
     }
 
     public JQLTable() {
-        Object[] o = {0, true, 0};
     }
 
     public JQLTable set(Column[] columns, Object[] values) {
@@ -33,9 +32,6 @@ public abstract class JQLTable {
      * Sets up the table with the values in the same order it would have the values when using cursor.
      */
     public JQLTable set(Object[] values) {
-        List<Object> l = new ArrayList<>();
-        l.addAll(Arrays.asList(values));
-        l.add(0, idColumn());
         jSet(allColumns(), values);
         return this;
     }
