@@ -22,19 +22,19 @@ public abstract class Column {
          */
         ENUM("TEXT");
 
-        private String s;
+        private String sqlType;
 
-        private Type(String s) {
-            this.s = s;
+        private Type(String sqlType) {
+            this.sqlType = sqlType;
         }
 
         public String value() {
-            return s;
+            return sqlType;
         }
 
         @Override
         public String toString() {
-            return s;
+            return sqlType;
         }
     }
 

@@ -279,10 +279,10 @@ public interface JQLInterface {
                 if (g.asGroup) sb.append(" (");
                 for (Clause c : g.clauseList) {
                     if (c.prepend != null) sb.append(" " + c.prepend);
-                    String micro = (c.column == null) ? "" : c.column.name();
+                    String columnName = (c.column == null) ? "" : c.column.name();
                     if (c.operator == null) c.operator = "";
                     if (c.value == null) c.value = "";
-                    sb.append(" " + micro + c.operator + c.value);
+                    sb.append(" " + columnName + c.operator + c.value);
                 }
                 if (g.asGroup) sb.append(")");
             }
